@@ -10,6 +10,7 @@ module com.zoho.yali.core.ds.remote {
 	requires org.apache.httpcomponents.httpcore;
 	requires org.apache.httpcomponents.httpclient;
 	requires json.path;
+	requires com.fasterxml.jackson.databind;
 	requires AdvPersWithRecords;
 	requires com.zoho.yali.core.ds.twodimensional;
 	requires com.zoho.yali.core.view;

@@ -1,8 +1,12 @@
 package com.zoho.yali.core.ds.remote;
 
+import com.jayway.jsonpath.Configuration;
 import com.jayway.jsonpath.DocumentContext;
 import com.jayway.jsonpath.JsonPath;
 import com.jayway.jsonpath.PathNotFoundException;
+import com.jayway.jsonpath.spi.json.JacksonJsonProvider;
+import com.jayway.jsonpath.spi.mapper.JacksonMappingProvider;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zoho.mickey.ds.Meta;
 import com.zoho.mickey.ds.Record;
 import com.zoho.yali.config.base.YCMap;
@@ -27,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.stream.Stream;
 
 import org.apache.http.HttpResponse;
@@ -50,7 +55,9 @@ public class RemoteDataFetcher implements DataFetcher {
 		} catch (IOException | URISyntaxException e) {
 			throw new RuntimeException("Problem occurred while hitting API request", e);
 		}
-		DocumentContext dc = JsonPath.parse(data);
+		// Jackson, in the local time zone: the default mapper leaves DATE, TIME and TIMESTAMP as read.
+		DocumentContext dc = JsonPath.using(Configuration.builder().jsonProvider(new JacksonJsonProvider())
+				.mappingProvider(new JacksonMappingProvider(new ObjectMapper().setTimeZone(TimeZone.getDefault()))).build()).parse(data);
 
 		// field-meta supplies both the column list and the JSON paths, so an absent or empty one
 		// fails the view.
