@@ -1,12 +1,12 @@
 package com.zoho.yali.core.ds.remote;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.jayway.jsonpath.Configuration;
 import com.jayway.jsonpath.DocumentContext;
 import com.jayway.jsonpath.JsonPath;
 import com.jayway.jsonpath.PathNotFoundException;
 import com.jayway.jsonpath.spi.json.JacksonJsonProvider;
 import com.jayway.jsonpath.spi.mapper.JacksonMappingProvider;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zoho.mickey.ds.Meta;
 import com.zoho.mickey.ds.Record;
 import com.zoho.yali.config.base.YCMap;
@@ -55,7 +55,7 @@ public class RemoteDataFetcher implements DataFetcher {
 		} catch (IOException | URISyntaxException e) {
 			throw new RuntimeException("Problem occurred while hitting API request", e);
 		}
-		// Jackson, in the local time zone: the default mapper leaves DATE, TIME and TIMESTAMP as read.
+		// Jackson maps each value to the class getJaveTypeClass gives, dates in the local time zone.
 		DocumentContext dc = JsonPath.using(Configuration.builder().jsonProvider(new JacksonJsonProvider())
 				.mappingProvider(new JacksonMappingProvider(new ObjectMapper().setTimeZone(TimeZone.getDefault()))).build()).parse(data);
 
