@@ -55,7 +55,7 @@ public class RemoteDataFetcher implements DataFetcher {
 		} catch (IOException | URISyntaxException e) {
 			throw new RuntimeException("Problem occurred while hitting API request", e);
 		}
-		// Jackson maps each value to the class getJaveTypeClass gives, dates in the local time zone.
+		// Jackson maps each value to the class getJavaTypeClass gives, dates in the local time zone.
 		DocumentContext dc = JsonPath.using(Configuration.builder().jsonProvider(new JacksonJsonProvider())
 				.mappingProvider(new JacksonMappingProvider(new ObjectMapper().setTimeZone(TimeZone.getDefault()))).build()).parse(data);
 
@@ -104,10 +104,10 @@ public class RemoteDataFetcher implements DataFetcher {
 				// Every '*' becomes the index: for i = 2, $.data[*].name turns into
 				// $.data[2].name.
 				newPath = path.replace("*", Integer.toString(i));
-				// getJaveTypeClass throws IllegalArgumentException for an unmapped SQL type; it is
+				// getJavaTypeClass throws IllegalArgumentException for an unmapped SQL type; it is
 				// rethrown with the column name.
 				try {
-					recordBuilder.get(i).add(meta, column, dc.read(JsonPath.compile(newPath), getJaveTypeClass(meta.type())));
+					recordBuilder.get(i).add(meta, column, dc.read(JsonPath.compile(newPath), getJavaTypeClass(meta.type())));
 				}catch(IllegalArgumentException e) {
 					throw new IllegalArgumentException("Type of the column [ " + column + " ] is unknown. " + e.getMessage());
 				}catch(PathNotFoundException e) {
@@ -131,7 +131,7 @@ public class RemoteDataFetcher implements DataFetcher {
 	 * Gives the class JsonPath converts each value to. TINYINT reads as Boolean, and any type not
 	 * listed, such as NUMERIC or REAL, throws.
 	 */
-	private Class<?> getJaveTypeClass(int sqlType) {
+	private Class<?> getJavaTypeClass(int sqlType) {
 		switch (sqlType) {
 			case Types.TINYINT :
 			case Types.BOOLEAN:
