@@ -94,13 +94,12 @@ public class RemoteDataFetcher implements DataFetcher {
 		recordBuilder = getRecordBuilders(recordsCount);
 		
 		/*Iterate column by column and add fetched values to the respective records*/
-		int finalRecordsCount = recordsCount;
 		for (String column : columnMetaConfig.keySet()) {
 			String newPath;
 			path = columnMetaConfig.get(column).jsonPath();
 
 			Meta meta = getColumnMeta(column, (RemoteAPIContext) dsContext);
-			for (int i=0; i<finalRecordsCount; i++) {
+			for (int i=0; i<recordsCount; i++) {
 				// Every '*' becomes the index: for i = 2, $.data[*].name turns into
 				// $.data[2].name.
 				newPath = path.replace("*", Integer.toString(i));
@@ -119,10 +118,9 @@ public class RemoteDataFetcher implements DataFetcher {
 			}
 		}
 	
-		TwoDimensionalViewData twoDViewData = new TwoDimensionalViewData(getRecordStream(recordBuilder), ((RemoteAPIContext)dsContext).getRecordType(), dsContext.dsConfig());
-		return twoDViewData
+		return new TwoDimensionalViewData(getRecordStream(recordBuilder), ((RemoteAPIContext)dsContext).getRecordType(), dsContext.dsConfig())
 				.columnNames(columnNames)
-				.isEmpty(recordsCount>0 ? false : true)
+				.isEmpty(recordsCount <= 0)
 				.columnMeta(columnNameVsMeta.values().toArray(new Meta[0]));
 		
 	}
