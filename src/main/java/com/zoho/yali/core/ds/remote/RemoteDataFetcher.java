@@ -67,7 +67,7 @@ public class RemoteDataFetcher implements DataFetcher {
 		
 		YCMap<String, FieldMetaConfig> columnMetaConfig = dsConfig.fieldMeta();
 	
-		List<Record.Builder> recordBuilder;
+		List<Record.Builder> recordBuilders;
 		List<String> columnNames = new ArrayList<>();
 		// Overwritten by the first column, since field-meta is known to be non-empty here.
 		int recordsCount = Integer.MIN_VALUE;
@@ -91,7 +91,7 @@ public class RemoteDataFetcher implements DataFetcher {
 		}
 
 		// One builder per row, created up front so that each column can fill index i of every row.
-		recordBuilder = getRecordBuilders(recordsCount);
+		recordBuilders = getRecordBuilders(recordsCount);
 		
 		/*Iterate column by column and add fetched values to the respective records*/
 		for (String column : columnMetaConfig.keySet()) {
@@ -106,19 +106,19 @@ public class RemoteDataFetcher implements DataFetcher {
 				// getJavaTypeClass throws IllegalArgumentException for an unmapped SQL type; it is
 				// rethrown with the column name.
 				try {
-					recordBuilder.get(i).add(meta, column, dc.read(JsonPath.compile(newPath), getJavaTypeClass(meta.type())));
+					recordBuilders.get(i).add(meta, column, dc.read(JsonPath.compile(newPath), getJavaTypeClass(meta.type())));
 				}catch(IllegalArgumentException e) {
 					throw new IllegalArgumentException("Type of the column [ " + column + " ] is unknown. " + e.getMessage());
 				}catch(PathNotFoundException e) {
 					
 					// A value absent at this index is stored as null, so every record still gets
 					// every column.
-					recordBuilder.get(i).add(meta, column, null);
+					recordBuilders.get(i).add(meta, column, null);
 				}
 			}
 		}
 	
-		return new TwoDimensionalViewData(getRecordStream(recordBuilder), ((RemoteAPIContext)dsContext).getRecordType(), dsContext.dsConfig())
+		return new TwoDimensionalViewData(getRecordStream(recordBuilders), ((RemoteAPIContext)dsContext).getRecordType(), dsContext.dsConfig())
 				.columnNames(columnNames)
 				.isEmpty(recordsCount <= 0)
 				.columnMeta(columnNameVsMeta.values().toArray(new Meta[0]));
@@ -174,9 +174,9 @@ public class RemoteDataFetcher implements DataFetcher {
 		if(columnNameVsMeta==null) columnNameVsMeta = new HashMap<>();
 		
 		return columnNameVsMeta.computeIfAbsent(columnName, k -> {
-			Map.Entry<String, Integer> map = remoteAPIContext.getFieldType(null, columnName);
+			Map.Entry<String, Integer> fieldType = remoteAPIContext.getFieldType(null, columnName);
 
-			return Meta.of(map.getKey(), map.getValue());
+			return Meta.of(fieldType.getKey(), fieldType.getValue());
 		});
 	}
 
