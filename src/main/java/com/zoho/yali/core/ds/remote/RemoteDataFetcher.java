@@ -35,6 +35,7 @@ import java.util.TimeZone;
 import java.util.stream.Stream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -232,7 +233,7 @@ public class RemoteDataFetcher implements DataFetcher {
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			// Only 200 is accepted. Any other status, even 204, throws with the reason phrase and
 			// the URI.
-			if (statusCode != 200) {
+			if (statusCode != HttpStatus.SC_OK) {
 				throw new HttpResponseException(statusCode, httpResponse.getStatusLine().getReasonPhrase() + "; Requested URI : " + genericUrl);
 			}
 
